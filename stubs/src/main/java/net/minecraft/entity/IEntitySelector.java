@@ -1,0 +1,7 @@
+// Stand-in for the host: Minecraft 1.7.10's IEntitySelector.
+package net.minecraft.entity;
+
+public interface IEntitySelector {
+
+    boolean func_82704_a(Entity entity);
+}
