@@ -1,5 +1,7 @@
 // Stand-in for the host: Minecraft 1.7.10's IEntitySelector.
-package net.minecraft.entity;
+package net.minecraft.command;
+
+import net.minecraft.entity.Entity;
 
 public interface IEntitySelector {
 
