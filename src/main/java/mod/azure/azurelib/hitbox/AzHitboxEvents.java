@@ -3,6 +3,7 @@ package mod.azure.azurelib.hitbox;
 import cpw.mods.fml.common.eventhandler.EventPriority;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.EntityInteractEvent;
 
@@ -12,6 +13,19 @@ import net.minecraftforge.event.entity.player.EntityInteractEvent;
  * <p>The damage handlers only act on server-side entities that implement {@link AzHitboxHolder}.
  */
 public final class AzHitboxEvents {
+
+    /**
+     * Poses a holder's hitboxes once a tick, on both sides, creating its state on first use.
+     *
+     * @param event the {@code LivingUpdateEvent}
+     */
+    @SubscribeEvent
+    public void onLivingUpdate(LivingEvent.LivingUpdateEvent event) {
+        AzHitboxState state = AzHitboxes.getOrCreateState(event.entityLiving);
+        if (state != null) {
+            state.pose(event.entityLiving);
+        }
+    }
 
     /**
      * Resolves the hitbox the blow landed on and replaces the event's damage with the holder's answer.
