@@ -1,0 +1,47 @@
+package mod.azure.azurelib.mixins;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+import mod.azure.azurelib.hitbox.AzHitboxCollision;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.projectile.EntityArrow;
+import net.minecraft.entity.projectile.EntityFireball;
+import net.minecraft.entity.projectile.EntityThrowable;
+import net.minecraft.util.AxisAlignedBB;
+import net.minecraft.util.MovingObjectPosition;
+import net.minecraft.util.Vec3;
+
+/**
+ * Lets projectiles strike entities by their hitboxes.
+ */
+@Mixin(value = { EntityArrow.class, EntityThrowable.class, EntityFireball.class }, remap = false)
+public abstract class MixinProjectile {
+
+    @Inject(method = "func_70071_h_", at = @At("HEAD"))
+    private void azurelib$begin(CallbackInfo ci) {
+        AzHitboxCollision.begin(AzHitboxCollision.Query.PROJECTILE, (Entity) (Object) this);
+    }
+
+    @Inject(method = "func_70071_h_", at = @At("RETURN"))
+    private void azurelib$end(CallbackInfo ci) {
+        AzHitboxCollision.endQuery();
+    }
+
+    // Only the loop's candidate reads the box through Entity; the projectile's own read is through its class.
+    @Redirect(method = "func_70071_h_", at = @At(value = "FIELD",
+        target = "Lnet/minecraft/entity/Entity;field_70121_D:Lnet/minecraft/util/AxisAlignedBB;"))
+    private AxisAlignedBB azurelib$captureCandidate(Entity candidate) {
+        return AzHitboxCollision.captureCandidate(candidate);
+    }
+
+    @Redirect(method = "func_70071_h_", at = @At(value = "INVOKE",
+        target = "Lnet/minecraft/util/AxisAlignedBB;func_72327_a(Lnet/minecraft/util/Vec3;Lnet/minecraft/util/Vec3;)Lnet/minecraft/util/MovingObjectPosition;"))
+    private MovingObjectPosition azurelib$clip(AxisAlignedBB box, Vec3 from, Vec3 to) {
+        return AzHitboxCollision.clip(box, from, to, () -> box.func_72327_a(from, to));
+    }
+}
