@@ -1,5 +1,7 @@
 package mod.azure.azurelib.hitbox;
 
+import java.lang.ref.WeakReference;
+
 import net.minecraft.entity.Entity;
 import net.minecraft.util.Vec3;
 
@@ -9,9 +11,10 @@ import net.minecraft.util.Vec3;
 public final class AzHitboxHit {
 
     /**
-     * Immutable value; every field is set once in the constructor.
+     * Immutable value; every field is set once in the constructor. The entity is held weakly, so a hit kept in the
+     * entity's own state never keeps the entity alive.
      */
-    private final Entity entity;
+    private final WeakReference<Entity> entity;
     private final AzHitbox hitbox;
     private final int index;
     private final AzOrientedBox box;
@@ -27,7 +30,7 @@ public final class AzHitboxHit {
      * @param location where the hit landed
      */
     public AzHitboxHit(Entity entity, AzHitbox hitbox, int index, AzOrientedBox box, Vec3 location) {
-        this.entity = entity;
+        this.entity = new WeakReference<>(entity);
         this.hitbox = hitbox;
         this.index = index;
         this.box = box;
@@ -38,7 +41,7 @@ public final class AzHitboxHit {
      * The entity that was hit.
      */
     public Entity entity() {
-        return entity;
+        return entity.get();
     }
 
     /**

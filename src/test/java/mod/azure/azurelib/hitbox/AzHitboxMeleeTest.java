@@ -1,7 +1,9 @@
 package mod.azure.azurelib.hitbox;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -74,5 +76,27 @@ public class AzHitboxMeleeTest {
         strike(mob, 0, 0);
         cancel = false;
         assertEquals(Arrays.asList("horn8.0"), mob.calls);
+    }
+
+    /** A mob struck on the head, then dropped by the test: only the hitbox code can still hold it. */
+    WeakReference<TestHolder> struckMob() {
+        TestHolder struck = new TestHolder(new World(false), 180, true, TestHolder.HEAD);
+        struck.tick();
+        player.func_70107_b(0, 64, 3);
+        AzHitboxDamageTracker.claimMelee(player, struck, 0);
+        LivingHurtEvent event = new LivingHurtEvent(struck, DamageSource.func_76365_a(player), 4);
+        MinecraftForge.EVENT_BUS.post(event);
+        AzHitboxDamageTracker.fireDamaged(struck, event.source);
+        assertEquals(6, event.ammount);
+        return new WeakReference<>(struck);
+    }
+
+    @Test
+    void aStruckMobIsStillCollected() {
+        WeakReference<TestHolder> struck = struckMob();
+        for (int i = 0; i < 50 && struck.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(struck.get());
     }
 }
