@@ -196,9 +196,11 @@ public final class AzHitboxCollision {
         }
         Entity candidate = ctx.candidate;
         // Hitboxes are widened by the same margin vanilla added, so border hits match vanilla's
-        // feel.
+        // feel. A pick starting inside a box is left to contains; a projectile has no such test,
+        // so its sweep strikes the box it starts in.
         double inflate = inflationOf(candidate, inflated);
-        Optional<AzHitboxHit> hit = AzHitboxes.raycast(candidate, from, to, inflate, false, ctx.query.filter());
+        Optional<AzHitboxHit> hit = AzHitboxes.raycast(candidate, from, to, inflate, ctx.query == Query.PROJECTILE,
+            ctx.query.filter());
         boolean keepEntityBox = state.set().keepEntityBox();
         if (!hit.isPresent()) {
             // A set that drops its entity box reports a miss here, even if the vanilla box would

@@ -39,5 +39,11 @@ public class AzHitboxProjectileTest {
         LivingHurtEvent event = new LivingHurtEvent(mob, DamageSource.func_76353_a(arrow, null), 4);
         MinecraftForge.EVENT_BUS.post(event);
         assertEquals(6, event.ammount);
+        // A sweep that starts inside the head, such as a shot from within it, strikes it where it starts.
+        Vec3 inside = Vec3.func_72443_a(0, 66, 0.1);
+        AzHitboxCollision.begin(AzHitboxCollision.Query.PROJECTILE, arrow);
+        AzHitboxCollision.captureCandidate(mob);
+        hit = AzHitboxCollision.clip(swept, inside, to, () -> swept.func_72327_a(inside, to));
+        assertEquals(.1, hit.field_72307_f.field_72449_c, 1e-9);
     }
 }
