@@ -1,5 +1,6 @@
 package mod.azure.azurelib.hitbox;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -62,14 +63,14 @@ public final class AzHitboxDamageTracker {
     private static final double CLAIM_TOLERANCE = 1.5;
 
     /**
-     * The pending melee claim of each player.
+     * The pending melee claim of each player; synchronized, since claims arrive on the network thread.
      */
-    private static final Map<EntityPlayerMP, Claim> MELEE_CLAIMS = new WeakHashMap<>();
+    private static final Map<EntityPlayerMP, Claim> MELEE_CLAIMS = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
-     * The pending interaction claim of each player.
+     * The pending interaction claim of each player; synchronized, as above.
      */
-    private static final Map<EntityPlayerMP, Claim> INTERACT_CLAIMS = new WeakHashMap<>();
+    private static final Map<EntityPlayerMP, Claim> INTERACT_CLAIMS = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * The hits recorded for each projectile, keyed by the id of the entity struck.
@@ -333,7 +334,8 @@ public final class AzHitboxDamageTracker {
         if (claim == null || claim.targetId != target.func_145782_y()) {
             return null;
         }
-        claims.remove(player);
+        // Only this claim: one that arrived since stays for the next blow.
+        claims.remove(player, claim);
         // Claims made in this tick or the previous one are honoured; older ones are discarded.
         return now - claim.time <= 1 ? claim : null;
     }
