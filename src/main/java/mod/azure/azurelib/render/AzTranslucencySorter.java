@@ -297,8 +297,8 @@ public final class AzTranslucencySorter implements MultiBufferSource {
                 // Color is packed ARGB; for example 0x80FF0000 unpacks to red 255, green 0, blue
                 // 0, alpha 128.
                 int color = this.vertices[o + 3];
-                // Overlay and light keep u in the low 16 bits and v in the high 16, the reverse of
-                // the packing in Capture.
+                // Overlay and light keep u in the low 16 bits and v in the high 16, as Capture packs
+                // them.
                 int overlay = this.vertices[o + 6];
                 int light = this.vertices[o + 7];
                 consumer.vertex(
@@ -324,8 +324,6 @@ public final class AzTranslucencySorter implements MultiBufferSource {
         // Starting from 64, quadCount is never zero here.
         if (this.quadCount == this.quadCapture.length) {
             int size = this.quadCount * 2;
-            // Copies all four vertices of the finished quad, 44 ints, into the quad's slot in the
-            // flat store.
             this.vertices = Arrays.copyOf(this.vertices, size * INTS_PER_QUAD);
             this.quadCapture = Arrays.copyOf(this.quadCapture, size);
             this.quadSorted = Arrays.copyOf(this.quadSorted, size);
@@ -333,6 +331,8 @@ public final class AzTranslucencySorter implements MultiBufferSource {
             this.quadCentroids = Arrays.copyOf(this.quadCentroids, size * 3);
         }
         int[] quad = capture.quad;
+        // Copies all four vertices of the finished quad, 44 ints, into the quad's slot in the
+        // flat store.
         System.arraycopy(
                 quad, 0, this.vertices, this.quadCount * INTS_PER_QUAD, INTS_PER_QUAD);
 
