@@ -354,8 +354,7 @@ public final class AzHitboxDamageTracker {
         long now = target.field_70170_p.func_82737_E();
         AzOrientedBox box = state.isLive(now) ? state.worldBoxes(target)[claim.index] : null;
         if (box == null) {
-            // A zero-size box centred on the claimed location, with the trailing 1 passed as
-            // given.
+            // Unrotated: the trailing 0, 0, 0, 1 is the identity quaternion.
             box = AzOrientedBox.of(claim.location.field_72450_a, claim.location.field_72448_b,
                 claim.location.field_72449_c, 0, 0, 0, 0, 0, 0, 1);
         }
